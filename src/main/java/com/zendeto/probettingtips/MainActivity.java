@@ -150,6 +150,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         });
 
         InitDrawer(savedInstanceState);
+        selectedCategory = getIntent().getIntExtra("category", 0);
 
         networkRequest.setRefreshLayout(pullToRefresh);
         networkRequest.setOnNetworkRequestListener(new NetworkRequest.NetworkRequestListener() {
