@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -122,18 +123,18 @@ public abstract class AppTestBase {
 
     /** The real billing client, which may answer paid: only tests put it into a PurchaseController. */
     static class TestBilling extends BillingProcessor {
-        final boolean paid;
+        final List<String> owned;
         final List<String> subscribed = new ArrayList<>();
 
-        TestBilling(PurchaseController controller, boolean paid) {
+        TestBilling(PurchaseController controller, String... owned) {
             super(controller.context, controller.licenceKey, controller);
-            this.paid = paid;
+            this.owned = Arrays.asList(owned);
             controller.bp = this;
         }
 
         @Override
         public boolean isSubscribed(String productId) {
-            return paid || super.isSubscribed(productId);
+            return owned.contains(productId) || super.isSubscribed(productId);
         }
 
         @Override

@@ -114,7 +114,7 @@ public class MainActivityTest extends AppTestBase {
         Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getString(R.string.developer_email), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        new TestBilling(ReflectionHelpers.getField(activity, "pc"), true);
+        new TestBilling(ReflectionHelpers.getField(activity, "pc"), activity.getString(R.string.vip_2over_month));
         drawer.setSelection(1L);
         assertEquals("VIP 2,5 Under/Over", title(activity));
         assertEquals(asList("7"), ids(activity.findViewById(R.id.list_match)));
@@ -148,8 +148,9 @@ public class MainActivityTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Hata: "));
         backend.stop();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Ağ Hatası: "));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.pullToRefresh)).isRefreshing());
     }
 
     @Test
