@@ -47,7 +47,8 @@ public abstract class AppTestBase {
         if (backend != null) {
             backend.stop();
         }
-        // Glide keeps its singletons across tests, bound to the application of the first one
+        // Glide keeps its singletons across tests: a load still running at the end of one would hold the next
+        // test's loads of the same image
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
     }

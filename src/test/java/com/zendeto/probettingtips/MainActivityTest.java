@@ -3,7 +3,6 @@ package com.zendeto.probettingtips;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +76,10 @@ public class MainActivityTest extends AppTestBase {
         serve("macxpanel.php", FREE);
         MainActivity activity = start(null);
         serve("macxpanel.php", categories("freetips", tip("9", "18.12.2026", "12:00", "waiting", "true")));
-        SwipeRefreshLayout pull = activity.findViewById(R.id.pullToRefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        refresh(activity);
         ListView list = activity.findViewById(R.id.list_match);
         idleUntil(() -> ids(list).equals(asList("9")));
-        assertFalse(pull.isRefreshing());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.pullToRefresh)).isRefreshing());
     }
 
     @Test
@@ -195,6 +193,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Samsung galaxy", MainActivity.getDeviceName());
     }
 
+    /** What the SwipeRefreshLayout does when the user pulls the list down. */
     static void refresh(MainActivity activity) {
         SwipeRefreshLayout pull = activity.findViewById(R.id.pullToRefresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
