@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
     int adClickCounter = -1;
     private InterstitialAd mInterstitialAd;
     private ImageView reklamImg;
+    private static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +262,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
      * GET MATCH DATA
      */
     public void GetMatchData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -417,6 +419,10 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (data != null) {
+                listView.setAdapter(new MatchListAdapter(getApplicationContext(), match_list));
+                Toast.makeText(this, "Hata: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -40,6 +40,7 @@ public class NetworkRequest {
     private NetworkRequestListener listener;
 
     private SwipeRefreshLayout refreshLayout;
+    private static RequestQueue queue;
 
 
     public NetworkRequest(Activity context) {
@@ -88,7 +89,8 @@ public class NetworkRequest {
                     refreshLayout.setRefreshing(false);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null)
+            queue = Volley.newRequestQueue(context);
         queue.add(request);
     }
 
@@ -123,7 +125,8 @@ public class NetworkRequest {
                 errorListener.onError("Ağ Hatası: "+ error.getLocalizedMessage());
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null)
+            queue = Volley.newRequestQueue(context);
         queue.add(request);
     }
 
@@ -174,7 +177,8 @@ public class NetworkRequest {
                 errorListener.onError("Ağ Hatası: "+ error.getLocalizedMessage());
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null)
+            queue = Volley.newRequestQueue(context);
         queue.add(request);
     }
 }

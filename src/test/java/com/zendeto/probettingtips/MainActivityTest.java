@@ -75,11 +75,20 @@ public class MainActivityTest extends AppTestBase {
     public void pullToRefreshListsWhatTheBackendServesNow() throws Exception {
         serve("macxpanel.php", FREE);
         MainActivity activity = start(null);
+        long threads = volleyThreads();
         serve("macxpanel.php", categories("freetips", tip("9", "18.12.2026", "12:00", "waiting", "true")));
         refresh(activity);
         ListView list = activity.findViewById(R.id.list_match);
         idleUntil(() -> ids(list).equals(asList("9")));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.pullToRefresh)).isRefreshing());
+        assertEquals("no new request threads", threads, volleyThreads());
+
+        serve("macxpanel.php", categories("freetips", tip("5", "18.12.2026", "13:00", "waiting", "true") + ","
+                + tip("6", "18.12.2026", "14:00", "waiting", "true").replace("\"odds\":\"1.50\",", "")));
+        refresh(activity);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Hata: No value for odds"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home 5", text(list.getChildAt(1), R.id.home_team));
     }
 
     @Test
@@ -182,6 +191,9 @@ public class MainActivityTest extends AppTestBase {
         activity.GetMatchData();
         ListView list = activity.findViewById(R.id.list_match);
         idleUntil(() -> ids(list).equals(asList("8")));
+        long threads = volleyThreads();
+        activity.GetMatchData();
+        assertEquals("no new request threads", threads, volleyThreads());
     }
 
     @Test
@@ -191,6 +203,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Samsung SM-G960F", MainActivity.getDeviceName());
         ShadowBuild.setModel("samsung galaxy");
         assertEquals("Samsung galaxy", MainActivity.getDeviceName());
+    }
+
+    /** Volley's cache and network dispatcher threads, in every queue. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().endsWith("Dispatcher")).count();
     }
 
     /** What the SwipeRefreshLayout does when the user pulls the list down. */
