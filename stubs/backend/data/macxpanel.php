@@ -10,20 +10,5 @@
 {"id": "6", "flag": "es.png", "time": "18:00", "date": "14.12.2026", "league": "La Liga", "home_name": "Sevilla", "away_name": "Valencia", "home_score": "2", "away_score": "1", "tips": "Under 2.5", "odds": "1.90", "status": "won", "isNew": "false"},
 {"id": "7", "flag": "de.png", "time": "16:00", "date": "18.12.2026", "league": "Bundesliga", "home_name": "Mainz", "away_name": "Freiburg", "home_score": "0", "away_score": "0", "tips": "Over 2.5", "odds": "2.25", "status": "waiting", "isNew": "true"},
 {"id": "8", "flag": "gb.png", "time": "21:00", "date": "18.12.2026", "league": "Championship", "home_name": "Leeds", "away_name": "Hull", "home_score": "0", "away_score": "0", "tips": "Under 2.5", "odds": "2.60", "status": "waiting", "isNew": "true"}
-]},
-"ucbucuk": {"match": [
-{"id": "9", "flag": "de.png", "time": "18:00", "date": "14.12.2026", "league": "Bundesliga", "home_name": "Mainz", "away_name": "Freiburg", "home_score": "2", "away_score": "1", "tips": "Over 3.5", "odds": "2.40", "status": "won", "isNew": "false"},
-{"id": "10", "flag": "gb.png", "time": "16:00", "date": "18.12.2026", "league": "Championship", "home_name": "Leeds", "away_name": "Hull", "home_score": "0", "away_score": "0", "tips": "Over 3.5", "odds": "2.75", "status": "waiting", "isNew": "true"},
-{"id": "11", "flag": "gb.png", "time": "21:00", "date": "18.12.2026", "league": "Premier League", "home_name": "Arsenal", "away_name": "Chelsea", "home_score": "0", "away_score": "0", "tips": "Over 3.5", "odds": "3.10", "status": "waiting", "isNew": "true"}
-]},
-"bigodds": {"match": [
-{"id": "12", "flag": "gb.png", "time": "18:00", "date": "14.12.2026", "league": "Championship", "home_name": "Leeds", "away_name": "Hull", "home_score": "2", "away_score": "1", "tips": "2", "odds": "2.90", "status": "won", "isNew": "false"},
-{"id": "13", "flag": "gb.png", "time": "16:00", "date": "18.12.2026", "league": "Premier League", "home_name": "Arsenal", "away_name": "Chelsea", "home_score": "0", "away_score": "0", "tips": "2", "odds": "3.25", "status": "waiting", "isNew": "true"},
-{"id": "14", "flag": "es.png", "time": "21:00", "date": "18.12.2026", "league": "La Liga", "home_name": "Sevilla", "away_name": "Valencia", "home_score": "0", "away_score": "0", "tips": "2", "odds": "3.60", "status": "waiting", "isNew": "true"}
-]},
-"htft": {"match": [
-{"id": "15", "flag": "gb.png", "time": "18:00", "date": "14.12.2026", "league": "Premier League", "home_name": "Arsenal", "away_name": "Chelsea", "home_score": "2", "away_score": "1", "tips": "1/1", "odds": "3.40", "status": "won", "isNew": "false"},
-{"id": "16", "flag": "es.png", "time": "16:00", "date": "18.12.2026", "league": "La Liga", "home_name": "Sevilla", "away_name": "Valencia", "home_score": "0", "away_score": "0", "tips": "1/1", "odds": "3.75", "status": "waiting", "isNew": "true"},
-{"id": "17", "flag": "de.png", "time": "21:00", "date": "18.12.2026", "league": "Bundesliga", "home_name": "Mainz", "away_name": "Freiburg", "home_score": "0", "away_score": "0", "tips": "1/1", "odds": "4.10", "status": "waiting", "isNew": "true"}
 ]}
 }
