@@ -324,9 +324,9 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
      * DRAWER OPTION'S CLICK LISTENER
      *
      * @param index
-     * @param isShowingTodays true lists the old tips, false lists today's tips
+     * @param showOldTips true lists the old tips, false lists today's tips
      */
-    public void ChangeDrawerOption(int index, boolean isShowingTodays) {
+    public void ChangeDrawerOption(int index, boolean showOldTips) {
         String header = "";
         String clickedTag = "";
 
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
                         m.getString("status")
                 );
 
-                if (isShowingTodays == true) { // OLD TIPS
+                if (showOldTips == true) { // OLD TIPS
                     if (m.getString("isNew").equals("false")) {
                         match_list.add(match);
                     }
