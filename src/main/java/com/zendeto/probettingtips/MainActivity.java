@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
     public void GetMatchData() {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
             }
         });
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -24,8 +24,8 @@ public class MatchListAdapter extends BaseAdapter {
     Context context;
     private static LayoutInflater inflater = null;
 
-    public MatchListAdapter(Context context, ArrayList<Match> klist) {
-        this.list = klist;
+    public MatchListAdapter(Context context, ArrayList<Match> list) {
+        this.list = list;
         this.context = context;
         inflater = LayoutInflater.from(this.context);
     }
@@ -36,8 +36,8 @@ public class MatchListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int podition) {
-        return podition;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
