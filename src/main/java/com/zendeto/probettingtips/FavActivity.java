@@ -48,7 +48,7 @@ public class FavActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.adView);
 
         match_list = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.list_match);
+        listView = findViewById(R.id.list_match);
 
         reklamImg = findViewById(R.id.reklamImg);
         final NetworkRequest networkRequest = new NetworkRequest(this);

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
         match_list = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.list_match);
+        listView = findViewById(R.id.list_match);
 
         pc = new PurchaseController(this);
         showInfo();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         pullToRefresh = findViewById(R.id.pullToRefresh);
 
         View header = LayoutInflater.from(getApplicationContext()).inflate(R.layout.reklam_layout, null);
-        reklamImg = (ImageView) header.findViewById(R.id.reklamImg);
+        reklamImg = header.findViewById(R.id.reklamImg);
         listView.addHeaderView(header);
 
         LoadMoreBtn = new Button(this);
@@ -132,13 +132,11 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
                     ChangeDrawerOption(selectedCategory, true);
                     LoadMoreBtn.setText("TODAY'S TIPS");
                     showingTodays = false;
-                    int count = listView.getCount();
 
                 } else { // switch to today's tips
                     ChangeDrawerOption(selectedCategory, false);
                     LoadMoreBtn.setText("OLD TIPS");
                     showingTodays = true;
-                    int count = listView.getCount();
                 }
             }
         });
@@ -391,7 +389,6 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
                 }
             }
 
-            int matchCount = categoryArray.length();
             this.showingTodays = true;
 
             LoadMoreBtn.setText("OLD TIPS");
@@ -485,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.instruction_popup);
             dialog.setCanceledOnTouchOutside(false);
-            Button btn = (Button) dialog.findViewById(R.id.instruction_popup_btn_yes);
+            Button btn = dialog.findViewById(R.id.instruction_popup_btn_yes);
             link = dialog.findViewById(R.id.linkButton);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override

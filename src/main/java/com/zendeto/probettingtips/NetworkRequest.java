@@ -61,9 +61,7 @@ public class NetworkRequest {
     public void requestData(final NetworkRequestErrorListener errorListener) {
         if (refreshLayout != null)
             refreshLayout.setRefreshing(true);
-        String url = URL;
-
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -95,9 +93,7 @@ public class NetworkRequest {
     }
 
     public void loadReklamImg(final ImageView imgview, final NetworkRequestErrorListener errorListener) {
-        String url = REKLAM_URL;
-
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, REKLAM_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -131,9 +127,7 @@ public class NetworkRequest {
     }
 
     public void loadReklamForCategory(final ImageView imgview, final String cKey, final NetworkRequestErrorListener errorListener) {
-        String url = REKLAM_URLv2;
-
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, REKLAM_URLv2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

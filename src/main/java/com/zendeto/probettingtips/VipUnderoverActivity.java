@@ -24,14 +24,14 @@ public class VipUnderoverActivity extends AppCompatActivity implements View.OnCl
 
         setContentView(R.layout.activity_vipuo);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("VIP Combine");
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back);
 
-        vip1_week = (Button) findViewById(R.id.vipuo_1week);
-        vip1_month = (Button) findViewById(R.id.vipuo_month);
-        vip1_3months = (Button) findViewById(R.id.vipuo_3month);
+        vip1_week = findViewById(R.id.vipuo_1week);
+        vip1_month = findViewById(R.id.vipuo_month);
+        vip1_3months = findViewById(R.id.vipuo_3month);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
